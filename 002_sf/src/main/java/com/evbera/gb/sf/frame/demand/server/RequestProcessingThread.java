@@ -144,8 +144,8 @@ public class RequestProcessingThread implements Runnable {
                 }
             }
 
-            if( addQueue && parser.isWait() ) {
-                // 待ちモードの場合、ここではクライアントに返却せずに処理を終了する
+            if( isExec && addQueue && parser.isWait() ) {
+                // 待ちモードの実行要求の場合、ここではクライアントに返却せずに処理を終了する
                 return;
             }
 
