@@ -1,0 +1,92 @@
+package com.evbera.gb.sf.frame.demand;
+
+import static com.evbera.gb.sf.SfFixture.*;
+import static org.junit.Assert.*;
+
+import com.evbera.gb.sf.frame.demand.client.RequestForServer;
+import com.evbera.gb.sf.frame.demand.util.CheckServerDefinition;
+import com.evbera.gb.sf.frame.demand.util.RequestShutdownDemand;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/**
+ * D1 to D3: the Demand server started as its README command starts it, its shutdown tool and its
+ * definition check.
+ */
+public class DemandServerTest {
+
+    private static final String MARK = MarkTask.class.getName();
+
+    @Test
+    public void startsTasksAnswersAndShutsDown() throws Exception {
+        File dir = copy("d1");
+        writeServers(dir, server("A", MARK, "ON") + server("B", MARK, "OFF"));
+        Process p = startDemand(dir);
+        assertEquals("init\n", read(new File(dir, "A.mark")));
+        assertFalse(new File(dir, "B.mark").exists());
+
+        Object answer = new RequestForServer().request("A", new ArrayList(Arrays.asList("x")), true);
+        assertEquals("done 1 [x]", answer);
+
+        RequestShutdownDemand.main(new String[0]);
+        assertTrue(new File(dir, "flag/demandEnd.flg").exists());
+        assertTrue(read(new File(dir, "A.mark")).endsWith("final\n"));
+        assertTrue("the server JVM exits", p.waitFor(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void badSettingsExitOne() throws Exception {
+        File dir = copy("d1bad");
+        setProperty(dir, "Demand", "MAX_QUEUE_NUM", "0");
+        Process p = start(dir, Demand.class.getName());
+        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+        assertEquals(1, p.exitValue());
+        assertTrue(read(new File(dir, "log/demand.log")).contains("MAX_QUEUE_NUM=0"));
+
+        setProperty(dir, "Demand", "MAX_QUEUE_NUM", "5");
+        setProperty(dir, "Demand", "PORT", null);
+        p = start(dir, Demand.class.getName());
+        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+        assertEquals(1, p.exitValue());
+    }
+
+    private String check(File dir) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            CheckServerDefinition.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        return buf.toString();
+    }
+
+    @Test
+    public void definitionCheckReportsOkAndErrors() throws Exception {
+        File dir = copy("d3");
+        assertTrue(check(dir).contains("The server definition is OK."));
+
+        writeServers(dir, server("A", MARK, "YES"));
+        String bad = check(dir);
+        assertTrue(bad, bad.contains("SERVICE must be ON or OFF. (ID=A,SERVICE=YES)"));
+
+        writeServers(dir, server("A", MARK, "ON") + server("A", MARK, "OFF"));
+        String dup = check(dir);
+        assertTrue(dup, dup.contains("The server ID is defined twice. (ID=A)"));
+
+        writeServers(dir, "<SERVER><NAME>" + MARK + "</NAME><ID>A</ID><SERVICE>ON</SERVICE></SERVER>");
+        assertFalse("the DTD refuses NAME before ID", check(dir).contains("OK"));
+
+        setProperty(dir, "Demand", "MAX_SERVER_TASK_NUM", "1");
+        writeServers(dir, server("A", MARK, "ON") + server("B", MARK, "OFF"));
+        assertTrue(check(dir).contains("Too many servers. [servers=2, MAX_SERVER_TASK_NUM=1]"));
+    }
+}
