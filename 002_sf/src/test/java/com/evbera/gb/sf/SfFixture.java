@@ -78,6 +78,23 @@ public final class SfFixture {
                 + "<!DOCTYPE SERVERLIST SYSTEM \"ServerTaskDef.dtd\">\n<SERVERLIST>\n" + servers + "</SERVERLIST>\n");
     }
 
+    /** Writes DIR/conf/ScheDef.xml: STARTINGCYCLE SECOND and one JOBGROUP of the given JOBs. */
+    public static void writeJobs(File dir, String jobs) throws IOException {
+        write(new File(dir, "conf/ScheDef.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<!DOCTYPE SCHEDULER SYSTEM \"ScheDef.dtd\">\n<SCHEDULER><STARTINGCYCLE>SECOND</STARTINGCYCLE>\n"
+                + "<JOBGROUP>\n" + jobs + "</JOBGROUP></SCHEDULER>\n");
+    }
+
+    /** A JOB element; TIMING is its SCHEDATE/SCHEMONTHLY/CYCLE/OFFSET elements. */
+    public static String job(String id, String name, int kind, String timing, String service, String... params) {
+        StringBuilder b = new StringBuilder("<JOB><ID>" + id + "</ID><NAME>" + name + "</NAME><KIND>" + kind + "</KIND>"
+                + timing + "<SERVICE>" + service + "</SERVICE><PARAMETERLIST>");
+        for (String p : params) {
+            b.append("<PARAMETER>").append(p).append("</PARAMETER>");
+        }
+        return b.append("</PARAMETERLIST></JOB>\n").toString();
+    }
+
     /** A SERVER element for a task class. */
     public static String server(String id, String name, String service) {
         return "<SERVER><ID>" + id + "</ID><NAME>" + name + "</NAME><SERVICE>" + service + "</SERVICE></SERVER>\n";
@@ -113,7 +130,9 @@ public final class SfFixture {
         pb.redirectErrorStream(true);
         pb.redirectOutput(new File(dir, "log/" + main.substring(main.lastIndexOf('.') + 1) + ".out"));
         new File(dir, "log").mkdirs();
-        return pb.start();
+        Process p = pb.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+        return p;
     }
 
     /** Starts the Demand server and waits until it listens. */

@@ -533,7 +533,7 @@ public final class JobForScheduler extends Job implements Cloneable, Comparable 
 			return true;
 		}
 		String jobDt = String.valueOf(year) + "/" + String.valueOf(month);
-		if (jobDt.equals(getDateFormat(getSystemDay(), "yyyy/MM"))) {
+		if (jobDt.equals(getDateFormat(getSystemDay(), "yyyy/M"))) {
 			return true;
 		}
 		return false;
