@@ -134,13 +134,15 @@ public class ProcessExecWrapper extends AbstractServerTask {
 	 */
 	private TaskExecute getTaskExecute(String id) {
 		
+		// StartupManagerが起動したリストがあればそれを使い、起動済みのタスクに要求を渡す
+		TaskExecute[] taskExecuteList = StartupManager.getTaskExecuteList() != null ? StartupManager.getTaskExecuteList() : _taskExecuteList;
 		// 定義情報リストから該当する定義情報を検索する
-		for (int i=0; i < _taskExecuteList.length; i++) {
-			String getProgId = _taskExecuteList[i].getProgramDef().get_prog_id();
+		for (int i=0; i < taskExecuteList.length; i++) {
+			String getProgId = taskExecuteList[i].getProgramDef().get_prog_id();
 			
 			// プログラムを設定情報からのプログラムIDと合致するかで取得
 			if (id.equalsIgnoreCase(getProgId)) {
-				return _taskExecuteList[i];
+				return taskExecuteList[i];
 			}
 		}
 		

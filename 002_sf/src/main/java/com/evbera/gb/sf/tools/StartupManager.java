@@ -13,7 +13,7 @@ import java.util.List;
 public class StartupManager implements ServerTask {
 
 	private static GBSFLogger _logger = GBSFLogger.getSFDemandLogger();
-	private TaskExecute[] _taskExecuteList;
+	private static TaskExecute[] _taskExecuteList;
 
 	/**
 	 * コンストラクタ
@@ -34,6 +34,14 @@ public class StartupManager implements ServerTask {
 		}
 	}
 	
+	/**
+	 * 起動管理しているタスクExecuteリストを返す。
+	 * @return タスクExecuteリスト（StartupManager未生成の場合はnull）
+	 */
+	static TaskExecute[] getTaskExecuteList() {
+		return _taskExecuteList;
+	}
+
 	/**
 	 * スタートアップ処理を実行する。
 	 * 初期化要求をそれぞれのサーバータスクに対して発行する。

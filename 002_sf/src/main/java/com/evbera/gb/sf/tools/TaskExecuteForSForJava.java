@@ -43,9 +43,11 @@ public class TaskExecuteForSForJava extends TaskExecuteForS {
 			return null;
 		}
 
-		// 予約語変換処理
-		param = ServerTaskDef.reservedParamsReplase(param,
-				0L, execTime, stupTime, getProgramDef().get_prog_id());
+		// 予約語変換処理（StartupManagerからはnullで呼ばれる）
+		if (param != null) {
+			param = ServerTaskDef.reservedParamsReplase(param,
+					0L, execTime, stupTime, getProgramDef().get_prog_id());
+		}
 
 		// サーバタスクの作成
 		try {
