@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 
-import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
@@ -218,7 +217,7 @@ public class ExcelOperator {
             }
 
             Drawing<?> patriarch = oSheet.createDrawingPatriarch();
-            HSSFClientAnchor anchor = new HSSFClientAnchor();
+            ClientAnchor anchor = wb.getCreationHelper().createClientAnchor();
             // The picture moves and resizes with the cells it is anchored to.
             anchor.setAnchorType(ClientAnchor.AnchorType.MOVE_AND_RESIZE);
             // The offsets pull the picture in from the anchor cells. The top-left corner sits 100
