@@ -1,9 +1,11 @@
 package com.evbera.gb.sf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -148,6 +150,19 @@ public final class SfFixture {
             }
         }
         throw new IllegalStateException("Demand did not start: " + read(new File(dir, "log/Demand.out")));
+    }
+
+    /** What MAIN prints to standard output. */
+    public static String printed(Runnable main) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            main.run();
+        } finally {
+            System.setOut(out);
+        }
+        return buf.toString();
     }
 
     /** Waits up to 20 s until FILE holds TEXT. */

@@ -7,9 +7,7 @@ import com.evbera.gb.sf.frame.demand.client.RequestForServer;
 import com.evbera.gb.sf.frame.demand.util.CheckServerDefinition;
 import com.evbera.gb.sf.frame.demand.util.RequestShutdownDemand;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -57,36 +55,28 @@ public class DemandServerTest {
         assertEquals(1, p.exitValue());
     }
 
-    private String check(File dir) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            CheckServerDefinition.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        return buf.toString();
+    private String check() {
+        return printed(() -> CheckServerDefinition.main(new String[0]));
     }
 
     @Test
     public void definitionCheckReportsOkAndErrors() throws Exception {
         File dir = copy("d3");
-        assertTrue(check(dir).contains("The server definition is OK."));
+        assertTrue(check().contains("The server definition is OK."));
 
         writeServers(dir, server("A", MARK, "YES"));
-        String bad = check(dir);
+        String bad = check();
         assertTrue(bad, bad.contains("SERVICE must be ON or OFF. (ID=A,SERVICE=YES)"));
 
         writeServers(dir, server("A", MARK, "ON") + server("A", MARK, "OFF"));
-        String dup = check(dir);
+        String dup = check();
         assertTrue(dup, dup.contains("The server ID is defined twice. (ID=A)"));
 
         writeServers(dir, "<SERVER><NAME>" + MARK + "</NAME><ID>A</ID><SERVICE>ON</SERVICE></SERVER>");
-        assertFalse("the DTD refuses NAME before ID", check(dir).contains("OK"));
+        assertFalse("the DTD refuses NAME before ID", check().contains("OK"));
 
         setProperty(dir, "Demand", "MAX_SERVER_TASK_NUM", "1");
         writeServers(dir, server("A", MARK, "ON") + server("B", MARK, "OFF"));
-        assertTrue(check(dir).contains("Too many servers. [servers=2, MAX_SERVER_TASK_NUM=1]"));
+        assertTrue(check().contains("Too many servers. [servers=2, MAX_SERVER_TASK_NUM=1]"));
     }
 }

@@ -14,9 +14,7 @@ import com.evbera.gb.sf.frame.scheduler.util.RequestShutdownScheduler;
 import com.evbera.gb.sf.frame.scheduler.util.SchedulerDefinition;
 import com.evbera.gb.sf.tools.ExecDemand;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,15 +118,7 @@ public class SchedulerTest {
     }
 
     private String check() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            CheckSchedulerDefinition.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        return buf.toString();
+        return printed(() -> CheckSchedulerDefinition.main(new String[0]));
     }
 
     @Test
