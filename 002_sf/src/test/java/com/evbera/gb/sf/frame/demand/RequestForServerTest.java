@@ -5,13 +5,18 @@ import static org.junit.Assert.*;
 
 import com.evbera.gb.sf.frame.demand.client.DemandInfo;
 import com.evbera.gb.sf.frame.demand.client.RequestForServer;
+import com.evbera.gb.sf.frame.demand.util.SSLUtils;
 import com.evbera.gb.sf.util.ModifyFlagFile;
 
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,6 +71,19 @@ public class RequestForServerTest {
         assertEquals("-1003", client.request("NONE", list(), true));
         assertEquals("-1001", client.request("A", list("fail"), true));
         assertEquals("the thread goes on after a failure", "done 1 []", client.request("A", list(), true));
+    }
+
+    @Test
+    public void unparsableRequestIsAnsweredAsAnObject() throws Exception {
+        SSLSocket socket = SSLUtils.createSSLSocket("PKCS12", new File(dir, "conf/sf.p12").getPath(), "sfdemand",
+                "SunX509", "TLSv1.2", "localhost", port(dir));
+        try {
+            socket.getOutputStream().write("<PARAMETER><ID>A</ID>\nEND\n".getBytes(StandardCharsets.UTF_8));
+            socket.getOutputStream().flush();
+            assertEquals("-1002", new ObjectInputStream(socket.getInputStream()).readObject());
+        } finally {
+            socket.close();
+        }
     }
 
     @Test
