@@ -61,7 +61,7 @@ public class SQLiteConnectionTest {
             con.rollback();
             assertEquals(2, ((Number) con.executeQueryScalar("SELECT COUNT(*) FROM item")).intValue());
         }
-        // close() rolled back nothing committed; a new connection sees the committed rows
+        // a transaction still open at close() is rolled back
         try (SQLiteConnection con = new SQLiteConnection(db.getPath(), false)) {
             con.startUseTransaction();
             con.executeUpdate("INSERT INTO item (id, name) VALUES (?, ?)", 9, "lost");

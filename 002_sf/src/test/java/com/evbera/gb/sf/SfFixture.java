@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 /**
@@ -135,6 +136,15 @@ public final class SfFixture {
         Process p = pb.start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
         return p;
+    }
+
+    /** Runs MAIN as start does and returns its exit code. */
+    public static int exitCode(File dir, String main) throws Exception {
+        Process p = start(dir, main);
+        if (!p.waitFor(30, TimeUnit.SECONDS)) {
+            throw new IllegalStateException(main + " did not end");
+        }
+        return p.exitValue();
     }
 
     /** Starts the Demand server and waits until it listens. */

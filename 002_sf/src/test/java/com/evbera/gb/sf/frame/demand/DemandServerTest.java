@@ -43,16 +43,12 @@ public class DemandServerTest {
     public void badSettingsExitOne() throws Exception {
         File dir = copy("d1bad");
         setProperty(dir, "Demand", "MAX_QUEUE_NUM", "0");
-        Process p = start(dir, Demand.class.getName());
-        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-        assertEquals(1, p.exitValue());
+        assertEquals(1, exitCode(dir, Demand.class.getName()));
         assertTrue(read(new File(dir, "log/demand.log")).contains("MAX_QUEUE_NUM=0"));
 
         setProperty(dir, "Demand", "MAX_QUEUE_NUM", "5");
         setProperty(dir, "Demand", "PORT", null);
-        p = start(dir, Demand.class.getName());
-        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-        assertEquals(1, p.exitValue());
+        assertEquals(1, exitCode(dir, Demand.class.getName()));
     }
 
     private String check() {

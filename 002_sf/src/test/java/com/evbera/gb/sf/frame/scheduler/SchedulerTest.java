@@ -107,14 +107,10 @@ public class SchedulerTest {
     public void badSettingsExitOne() throws Exception {
         File dir = copy("s1bad");
         setProperty(dir, "Scheduler", "MAX_JOB_NUM", "0");
-        Process p = start(dir, Scheduler.class.getName());
-        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-        assertEquals(1, p.exitValue());
+        assertEquals(1, exitCode(dir, Scheduler.class.getName()));
         setProperty(dir, "Scheduler", "MAX_JOB_NUM", "3");
         setProperty(dir, "Scheduler", "MAX_QUEUE_NUM", null);
-        p = start(dir, Scheduler.class.getName());
-        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-        assertEquals(1, p.exitValue());
+        assertEquals(1, exitCode(dir, Scheduler.class.getName()));
     }
 
     private String check() {
