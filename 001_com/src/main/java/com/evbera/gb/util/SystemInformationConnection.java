@@ -599,8 +599,15 @@ public class SystemInformationConnection implements Closeable {
     // Throws ClassNotFoundException on JVMs lacking the extended collector and GcInfo types.
     Class.forName("com.sun.management.GarbageCollectorMXBean");
     Class.forName("com.sun.management.GcInfo");
-    com.sun.management.GarbageCollectorMXBean mxBean = getPlatformMXBean(GarbageCollectorMXBean.class);
-    return mxBean.getLastGcInfo();
+    // The JVM has one collector bean per generation: the latest collection of any of them is the last.
+    GcInfo last = null;
+    for (GarbageCollectorMXBean mxBean : getPlatformMXBeans(GarbageCollectorMXBean.class)) {
+      GcInfo info = mxBean.getLastGcInfo();
+      if (info != null && (last == null || info.getEndTime() > last.getEndTime())) {
+        last = info;
+      }
+    }
+    return last;
   }
 
   /**

@@ -35,6 +35,8 @@ public class SystemInformationConnectionTest {
         assertEquals(Runtime.getRuntime().maxMemory(), con.getHeapMemoryUsage().getMax());
         assertFalse(con.getMemoryPoolMXBeans().isEmpty());
         assertFalse(con.getGarbageCollectorMXBeans().isEmpty());
+        System.gc();
+        assertNotNull(con.getLastGcInfo());
         long[] ids = con.getAllThreadIds();
         assertEquals(ids.length, con.getThreadInfo(ids).length);
     }

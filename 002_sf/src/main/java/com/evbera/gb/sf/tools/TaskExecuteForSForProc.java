@@ -209,6 +209,7 @@ public class TaskExecuteForSForProc extends TaskExecuteForS {
 
 		try {
 			socket = new Socket(hostName, portNo);
+			socket.setSoTimeout((int) ProgramProperties.getSocketTimeout());
 
 			os = new BufferedOutputStream(socket.getOutputStream());
 			_logger.debug(Messages.getString("TaskExecuteForSForProc.23") + sendStr + "]"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -8,6 +8,7 @@ import com.evbera.gb.sf.frame.demand.client.RequestForServer;
 import com.evbera.gb.sf.frame.demand.util.RequestShutdownDemand;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,11 +55,14 @@ public class HostedTasksTest {
     public void programsStartAnswerAndStop() throws Exception {
         File dir = copy("t1");
         setProperty(dir, "Program", "program.ServiceDownTimeout", "1000");
+        setProperty(dir, "Program", "program.SockTimeout", "1000");
         File frames = new File(dir, "frames.log");
         String java = System.getProperty("java.home") + "/bin/java";
         String cp = System.getProperty("java.class.path");
         int p1 = freePort();
         int p2 = freePort();
+        // an adapter that takes the connection and never answers
+        ServerSocket mute = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
         writeServers(dir, server("STARTUP", StartupManager.class.getName(), "ON")
                 + program("OJ", "ON", "O", MARK, 0, "B", "true", "start")
                 + program("OF", "ON", "O", "/bin/sh", 0, "R", "false")
@@ -67,6 +71,7 @@ public class HostedTasksTest {
                 + program("SF2", "ON", "S", java, p2, "R", "false", "-cp", cp, Adapter.class.getName(), "" + p2,
                         frames.getPath(), "stay")
                 + program("SJ", "ON", "S", MARK, 0, "R", "false")
+                + program("SM", "ON", "S", "/bin/true", mute.getLocalPort(), "R", "false")
                 + program("OFFP", "OFF", "O", MARK, 0, "B", "true")
                 + server("NOPROG", WRAPPER, "ON")
                 + server("DBACCESS", DBAccessManager.class.getName(), "ON"));
@@ -86,6 +91,7 @@ public class HostedTasksTest {
         assertEquals("0", request("SF", "a", "b"));
         assertTrue(read(frames).matches("(?s).*\nREQ SF {15}008 \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d a b /END\n.*"));
         assertEquals("NCK answer", "-1", request("SF", "nck"));
+        assertEquals("no answer", "-1", request("SM"));
         assertEquals("the started task gets the request", "done null [s]", request("SJ", "s"));
         assertEquals("init\nexecute [s]\n", read(new File(dir, "SJ.mark")));
         assertEquals("-1", request("NOPROG"));
@@ -95,6 +101,7 @@ public class HostedTasksTest {
         // T2 stop: reverse order, STP frames, the adapter that stays is ended after the timeout
         RequestShutdownDemand.main(new String[0]);
         assertTrue(p.waitFor(20, TimeUnit.SECONDS));
+        mute.close();
         String log = read(frames);
         assertTrue(log, log.indexOf("STP SF2") < log.indexOf("STP SF "));
         assertTrue(read(new File(dir, "SJ.mark")).endsWith("final\n"));

@@ -14,6 +14,10 @@ public class RequestShutdownDemand {
 	}
 
 	public static void main(String[] args) {
+		File file = new File(DemandConstants.END_FLAG_FILE());
+		// Taken before the stop flag is written, so any later change means the server
+		// answered. A missing file reports 0, so creating it also counts.
+		long lastTime = file.lastModified();
 		ModifyFlagFile mff = new ModifyFlagFile(DemandConstants
 				.STOP_FLAG_FILE());
 		try {
@@ -22,10 +26,6 @@ public class RequestShutdownDemand {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		File file = new File(DemandConstants.END_FLAG_FILE());
-		// Taken just after the stop flag is written, so any later change means the server
-		// answered. A missing file reports 0, so creating it also counts.
-		long lastTime = file.lastModified();
 		// Wait until the end flag file is touched by the server.
 		while (true) {
 			long lastModifiedTime = file.lastModified();
