@@ -217,10 +217,14 @@ public class DateUtil {
 			dtFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			dtString.append(" ");
 			dtString.append(hhmm);
-			// Text without a colon is taken as the hour and gets ":00" minutes, so "9" parses as
-			// 9:00.
-			dtString.append(":");
-			dtString.append("00");
+			// Four digits are hhmm, so "0930" parses as 9:30. Shorter text is taken as the hour and
+			// gets ":00" minutes, so "9" parses as 9:00.
+			if(hhmm.length() == 4) {
+				dtString.insert(dtString.length() - 2, ":");
+			} else {
+				dtString.append(":");
+				dtString.append("00");
+			}
 
 		} else if(hhmm == null) {
 			// 時刻なし
@@ -267,8 +271,12 @@ public class DateUtil {
 			// hhmmの時刻（：なし）
 			dtString.append(" ");
 			dtString.append(hhmm);
-			dtString.append(":");
-			dtString.append("00");
+			if(hhmm.length() == 4) {
+				dtString.insert(dtString.length() - 2, ":");
+			} else {
+				dtString.append(":");
+				dtString.append("00");
+			}
 
 		} else if(hhmm == null) {
 			// 時刻なし

@@ -32,6 +32,8 @@ public class ExcelOperator {
      */
     private Workbook wb = null; // ワークブック
     private Font font = null; // デフォルトフォント
+    private CellStyle lineStyle = null; // 罫線付きスタイル
+    private CellStyle hightStyle = null; // 行高さ用スタイル
 
     /**
      * EXCEL操作クラス
@@ -147,15 +149,17 @@ public class ExcelOperator {
             oCell = oRow.createCell(col);
         }
         oCell.setCellValue(sData);
-        // Each call adds a new style to the workbook instead of reusing one, and that style
-        // replaces any style the cell had.
-        CellStyle style = wb.createCellStyle();
-        style.setFont(font);
-        style.setBorderBottom(BorderStyle.THIN);
-        style.setBorderLeft(BorderStyle.THIN);
-        style.setBorderRight(BorderStyle.THIN);
-        style.setBorderTop(BorderStyle.THIN);
-        oCell.setCellStyle(style);
+        // One style is created per workbook and reused, so large tables stay within the .xls
+        // style limit. It replaces any style the cell had.
+        if (lineStyle == null) {
+            lineStyle = wb.createCellStyle();
+            lineStyle.setFont(font);
+            lineStyle.setBorderBottom(BorderStyle.THIN);
+            lineStyle.setBorderLeft(BorderStyle.THIN);
+            lineStyle.setBorderRight(BorderStyle.THIN);
+            lineStyle.setBorderTop(BorderStyle.THIN);
+        }
+        oCell.setCellStyle(lineStyle);
     }
 
     /**
@@ -207,6 +211,7 @@ public class ExcelOperator {
         try {
             FileInputStream in = new FileInputStream(sImgPath);
             byte[] bytes = IOUtils.toByteArray(in);
+            in.close();
             // Only the suffixes jpg and png, in any case, register the image; any other suffix
             // leaves pictureIdx at 0.
             int pictureIdx = 0;
@@ -232,7 +237,6 @@ public class ExcelOperator {
             anchor.setRow2(underRow);
             anchor.setCol2(underCol);
             patriarch.createPicture(anchor, pictureIdx);
-            in.close();
         } catch (Exception e) {
             // Failures are printed and not rethrown, so the caller cannot tell whether the picture
             // was added.
@@ -534,11 +538,13 @@ public class ExcelOperator {
         if (!oCell.getStringCellValue().equals("")) {
             Row row1 = oSheet.getRow(row);
             row1.setHeightInPoints((hight * oSheet.getDefaultRowHeightInPoints()));
-            // This new style replaces the cell's whole style, including any template font or
-            // borders, leaving only JUSTIFY vertical alignment.
-            CellStyle style = wb.createCellStyle();
-            style.setVerticalAlignment(VerticalAlignment.JUSTIFY);
-            oCell.setCellStyle(style);
+            // This style, created once per workbook, replaces the cell's whole style, including
+            // any template font or borders, leaving only JUSTIFY vertical alignment.
+            if (hightStyle == null) {
+                hightStyle = wb.createCellStyle();
+                hightStyle.setVerticalAlignment(VerticalAlignment.JUSTIFY);
+            }
+            oCell.setCellStyle(hightStyle);
         }
     }
 

@@ -147,7 +147,12 @@ public class MstXmlDocAccess {
 		DocumentBuilder db = dbf.newDocumentBuilder();
 
 		// パースを実行してDocumentオブジェクトを取得
-		_doc = db.parse(new FileInputStream(_xmlFileFullPath));
+		FileInputStream in = new FileInputStream(_xmlFileFullPath);
+		try {
+			_doc = db.parse(in);
+		} finally {
+			in.close();
+		}
 		_docElement = this._doc.getDocumentElement();
 
 		// Document 内の _rowNm タグエレメントのリストを取得
@@ -235,11 +240,15 @@ public class MstXmlDocAccess {
 		// データをXML ファイルに書き込むための定義
 		Transformer fileTrans = TransformerFactory.newInstance().newTransformer();
 		fileTrans.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-		javax.xml.transform.Result rslt = new javax.xml.transform.stream.StreamResult(
-				new OutputStreamWriter(
-				   new FileOutputStream(_xmlFileFullPath), "UTF-8"));
+		OutputStreamWriter wp = new OutputStreamWriter(
+				   new FileOutputStream(_xmlFileFullPath), "UTF-8");
+		javax.xml.transform.Result rslt = new javax.xml.transform.stream.StreamResult(wp);
 		javax.xml.transform.Source src = new javax.xml.transform.dom.DOMSource(_doc);
-		fileTrans.transform(src, rslt);
+		try {
+			fileTrans.transform(src, rslt);
+		} finally {
+			wp.close();
+		}
 	}
 
 }

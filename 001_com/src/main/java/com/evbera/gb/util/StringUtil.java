@@ -222,6 +222,11 @@ public class StringUtil
 	{
 		// インデックスを検索します。
 		int idx = strbuf.toString().indexOf(beforeStr);
+		// 一致文字列がない場合はそのまま返します。
+		if (idx == -1)
+		{
+			return strbuf;
+		}
 		// 変換する文字列を置き換えます。
 		return strbuf.replace(idx, idx + beforeStr.length(), afterStr);
 	}
@@ -292,7 +297,7 @@ public class StringUtil
 			while (string != null && string.indexOf(RET) != -1)
 			{
 				// 文字列の検索文字列以前のものを選択
-				StringBuffer getString = new StringBuffer(string.substring(0, string.indexOf(RET) - RET.length()));
+				StringBuffer getString = new StringBuffer(string.substring(0, Math.max(0, string.indexOf(RET) - RET.length())));
 
 				// 改行コード以後の文字列を更新
 				string = string.substring(string.indexOf(RET) + RET.length(), string.length());

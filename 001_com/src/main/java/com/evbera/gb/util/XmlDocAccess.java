@@ -145,11 +145,12 @@ public class XmlDocAccess {
       final Source src  = new DOMSource(doc);
       fileTrans.transform(src, rslt);
     } finally {
-      if (strm != null) {
-        strm.close();
-      }
+      // The writer is closed first, so its buffered bytes reach the stream before it closes.
       if (wp != null) {
         wp.close();
+      }
+      if (strm != null) {
+        strm.close();
       }
     }
   }

@@ -103,6 +103,22 @@ public class ExcelOperatorTest {
     }
 
     @Test
+    public void largeBorderedTableStaysWithinTheStyleLimit() throws Exception {
+        ExcelOperator op = new ExcelOperator();
+        for (int r = 1; r <= 2500; r++) {
+            op.writeCellAndLine("T", r, 1, "a" + r);
+            op.writeCellRowHight("T", r, 2, 2, "b" + r);
+        }
+        File f = new File(dir(), "table.xls");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            op.writeWorkbook(out);
+        }
+        Sheet s = read(f).getSheet("T");
+        assertEquals("a2500", s.getRow(2499).getCell(0).getStringCellValue());
+        assertEquals(BorderStyle.THIN, s.getRow(2499).getCell(0).getCellStyle().getBorderTop());
+    }
+
+    @Test
     public void templatesKeepNamesPrintAreasAndFormulas() throws Exception {
         String[] files = {"form.xls", "form.xlsx"};
         Workbook[] templates = {new HSSFWorkbook(), new XSSFWorkbook()};

@@ -67,7 +67,9 @@ public class TextDateFileTest {
         assertFalse(StringUtil.chkNumOfInputChar("abcd", 3));
         assertEquals("a\uff5eb\uff5e", StringUtil.replaceUnicdToStr("a\u301cb\u301c"));
         assertEquals("ab   cd", StringUtil.retToSpace("ab\r\ncd", 5));
+        assertEquals("a   b", StringUtil.retToSpace("\nab\n\nb", 4));
         assertEquals("Xbc", StringUtil.replaceStringBuffer(new StringBuffer("abc"), "a", "X").toString());
+        assertEquals("abc", StringUtil.replaceStringBuffer(new StringBuffer("abc"), "z", "X").toString());
     }
 
     @Test
@@ -78,6 +80,9 @@ public class TextDateFileTest {
         assertEquals("2025/01/31 10:30:00", DateUtil.getNowYYYYMMDDhhmmss(DateUtil.addYear(jan31, 1)));
         assertEquals("2024/02/01 00:30:00", DateUtil.getNowYYYYMMDDhhmmss(DateUtil.addHour(jan31, 14)));
         assertEquals("2024/01/31 09:00:00", DateUtil.getNowYYYYMMDDhhmmss(DateUtil.convertStrToTimestamp("2024/01/31", "9")));
+        assertEquals("2024/01/31 09:30:00", DateUtil.getNowYYYYMMDDhhmmss(DateUtil.convertStrToTimestamp("2024/01/31", "0930")));
+        assertEquals("2024/01/31 23:05:00",
+                DateUtil.getNowYYYYMMDDhhmmss(DateUtil.convertStrToTimestamp("2024/01/31", "2305", false)));
         assertEquals("2024/01/31 00:00:00", DateUtil.getNowYYYYMMDDhhmmss(DateUtil.convertStrToTimestamp("2024/01/31", null)));
         assertEquals("2024/03/01", FormatDate.get_YYYYMMDD(DateUtil.convertStrToDate("2024/02/30")));
         try {

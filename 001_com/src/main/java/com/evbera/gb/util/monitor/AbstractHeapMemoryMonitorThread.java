@@ -506,9 +506,11 @@ public abstract class AbstractHeapMemoryMonitorThread
      * @see Thread#join(long)
      */
     @Override
-    public synchronized void stopThread()
+    public void stopThread()
     {
 
+        // Read once, since no lock is held here and another stop may clear the field.
+        Thread thread = this.thread;
         if (thread != null)
         {
             running = false;
@@ -516,14 +518,17 @@ public abstract class AbstractHeapMemoryMonitorThread
             {
                 // A timeout of 0 waits without limit, until the loop has finished its current
                 // sleep.
-                thread.join(0L);
+                // It holds no lock, so a pass that needs this object's lock can finish. It is
+                // skipped when the monitor thread itself, e.g. a listener, stops the thread.
+                if (thread != Thread.currentThread())
+                    thread.join(0L);
             } catch (InterruptedException ie)
             {
                 System.out.println(getClass().getName() + ":スレッドの終了待機でエラーが発生しました。");
                 ie.printStackTrace(System.out);
             }
             // Cleared so that a later startThread creates a new thread.
-            thread = null;
+            this.thread = null;
         }
 
     }

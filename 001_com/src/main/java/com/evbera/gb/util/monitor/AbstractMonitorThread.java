@@ -165,23 +165,28 @@ public abstract class AbstractMonitorThread
      * @see Thread#join(long)
      */
     @Override
-    public synchronized void stopThread()
+    public void stopThread()
     {
 
+        // Read once, since no lock is held here and another stop may clear the field.
+        Thread thread = this.thread;
         if (thread != null)
         {
             running = false;
             try
             {
                 // A timeout of 0 waits without limit.
-                thread.join(0L);
+                // It holds no lock, so a pass that needs this object's lock can finish. It is
+                // skipped when the monitor thread itself, e.g. a listener, stops the thread.
+                if (thread != Thread.currentThread())
+                    thread.join(0L);
             } catch (InterruptedException ie)
             {
                 System.out.println(getClass().getName() + ":スレッドの終了待機でエラーが発生しました。");
                 ie.printStackTrace(System.out);
             }
             // Cleared so that a later startThread creates a new thread.
-            thread = null;
+            this.thread = null;
         }
 
     }

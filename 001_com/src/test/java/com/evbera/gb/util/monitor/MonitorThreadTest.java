@@ -3,6 +3,7 @@ package com.evbera.gb.util.monitor;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -84,5 +85,33 @@ public class MonitorThreadTest {
         monitor.stopThread();
         assertEquals("pass 1", messages.get(0));
         assertEquals("pass 3", messages.get(2));
+    }
+
+    @Test(timeout = 20000)
+    public void aListenerCanStopItsMonitor() throws Exception {
+        final List<String> types = Collections.synchronizedList(new ArrayList<String>());
+        final HeapMonitor heap = new HeapMonitor();
+        heap.addNotificationListener((n, handback) -> {
+            types.add(n.getType());
+            heap.stopThread();
+        }, null, null);
+        heap.setThreadRunInterval(20);
+        heap.setUsageLowerThreshold(100);
+        heap.startThread();
+        final PassMonitor pass = new PassMonitor();
+        pass.addNotificationListener((n, handback) -> {
+            types.add(n.getMessage());
+            pass.stopThread();
+        }, null, null);
+        pass.setThreadRunInterval(20);
+        pass.startThread();
+        Thread.sleep(500);
+        List<String> seen = new ArrayList<String>(types);
+        Collections.sort(seen);
+        assertEquals(Arrays.asList(AbstractHeapMemoryMonitorThread.NOTIFICATION_TYPE_LOWER, "pass 1"), seen);
+        // both have stopped and hold no lock, so they start again
+        heap.startThread();
+        heap.stopThread();
+        pass.startThread();
     }
 }

@@ -59,9 +59,10 @@ public class ProcessExecWrapper extends AbstractServerTask {
 			_taskExecuteList = ServerTaskDefDAI.getTaskExecuteList();
 		}
 		catch(Throwable e) {
-			// The failure is only logged at debug level. _taskExecuteList stays null, and
-			// getTaskExecute then throws NullPointerException, which execute does not catch.
-			_logger.debug(e.getMessage()+Messages.getString("ProcessExecWrapper.2")+Messages.getString("ProcessExecWrapper.3"));
+			// The failure is logged as an error and the list is left empty, so execute answers
+			// "-1" for every ID.
+			_logger.error(e.getMessage()+Messages.getString("ProcessExecWrapper.2")+Messages.getString("ProcessExecWrapper.3"));
+			_taskExecuteList = new TaskExecute[0];
 		}
 	}
 
@@ -96,9 +97,8 @@ public class ProcessExecWrapper extends AbstractServerTask {
 		// 入力パラメータをログに表示する
 		if (parameterList != null) {
 			for (int i=0; i < parameterList.size(); i++) {
-				// toString is called on each element, so a null element throws
-				// NullPointerException.
-				_logger.debug("ProcessExecWrapper["+ get_id() +"] param["+i+"]="+parameterList.get(i).toString());
+				// A null element is logged as "null".
+				_logger.debug("ProcessExecWrapper["+ get_id() +"] param["+i+"]="+parameterList.get(i));
 			}
 		}
 		else {

@@ -11,7 +11,7 @@ public class ShutdownThread extends Thread {
 	 */
 	final static long _INTERVAL_TIME = 100L;	// 100milliSec
 
-	private boolean _isTimeout = false;
+	private volatile boolean _isTimeout = false;
 	TaskExecuteForSForProc _taskExecute = null;
 
 	/**

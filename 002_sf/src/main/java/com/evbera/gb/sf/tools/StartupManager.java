@@ -29,8 +29,10 @@ public class StartupManager implements ServerTask {
 		try {
 			_taskExecuteList = ServerTaskDefDAI.getTaskExecuteList();
 		} catch (Exception e) {
-			// On failure only a debug message is written, and _taskExecuteList stays null.
-			_logger.debug(e.getMessage() + Messages.getString("StartupManager.0") + Messages.getString("StartupManager.1"));
+			// The failure is logged as an error and the list is left empty, so nothing is started
+			// or stopped.
+			_logger.error(e.getMessage() + Messages.getString("StartupManager.0") + Messages.getString("StartupManager.1"));
+			_taskExecuteList = new TaskExecute[0];
 		}
 	}
 	

@@ -48,7 +48,10 @@ public class TaskExecuteForOForProc extends TaskExecuteForO {
 		}
 		Process process = null;
 		try {
-			process = Runtime.getRuntime().exec(cmnd);
+			// The output is discarded, since nothing reads it and a full pipe would block the
+			// program.
+			process = new ProcessBuilder(cmnd).redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			_logger.debug(Messages.getString("TaskExecuteForOForProc.0") + cmnd[0]); //$NON-NLS-1$
 			for (int i=1; i < cmnd.length; i++) {
 				_logger.debug("param[" + (i-1) + "]=" + cmnd[i]); //$NON-NLS-1$

@@ -73,7 +73,10 @@ public class TaskExecuteForSForProc extends TaskExecuteForS {
 			cmnd[i + 1] = strParam;
 		}
 		try {
-			_process = Runtime.getRuntime().exec(cmnd);
+			// The adapter's output is discarded, since nothing reads it and a full pipe would
+			// block the adapter.
+			_process = new ProcessBuilder(cmnd).redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 
 			_logger.info(Messages.getString("TaskExecuteForSForProc.1") + "id["  //$NON-NLS-1$//$NON-NLS-2$
 					+ getProgramDef().get_prog_id() + "] "  //$NON-NLS-1$
@@ -228,7 +231,7 @@ public class TaskExecuteForSForProc extends TaskExecuteForS {
 			int ret = 0;
 			// Reading stops at end of stream or once 64 bytes have been counted.
 			while ((ret = is.read(recvBuf)) > 0) {
-				ackFrameStr += new String(recvBuf);
+				ackFrameStr += new String(recvBuf, 0, ret);
 				recvSize += ret;
 				if (recvSize >= 64) {
 					break;

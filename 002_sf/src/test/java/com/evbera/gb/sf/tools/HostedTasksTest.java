@@ -88,6 +88,7 @@ public class HostedTasksTest {
         assertEquals("done null [q]", request("OJ", "q"));
         assertEquals("0", request("OF", "-c", "exit 0"));
         assertEquals("3", request("OF", "-c", "exit 3"));
+        assertEquals("more output than a pipe holds", "0", request("OF", "-c", "head -c 300000 /dev/zero"));
         assertEquals("0", request("SF", "a", "b"));
         assertTrue(read(frames).matches("(?s).*\nREQ SF {15}008 \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d a b /END\n.*"));
         assertEquals("NCK answer", "-1", request("SF", "nck"));
@@ -127,6 +128,20 @@ public class HostedTasksTest {
         assertEquals("done 1 []", request("A"));
         RequestShutdownDemand.main(new String[0]);
         assertTrue(p.waitFor(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void unreadableDefinitionsStartNothingAndAnswerMinusOne() throws Exception {
+        File dir = copy("t2bad");
+        new File(dir, "conf/ServerTaskDef.xml").delete();
+        // first its own list, as no StartupManager has been made in this JVM yet
+        ProcessExecWrapper wrapper = new ProcessExecWrapper();
+        wrapper.set_id("ECHO");
+        assertEquals("-1", wrapper.execute(Arrays.asList("a", null)));
+        StartupManager startup = new StartupManager();
+        startup.init();
+        startup.finalMethod();
+        assertEquals("-1", wrapper.execute(Arrays.asList("a")));
     }
 
     @Test

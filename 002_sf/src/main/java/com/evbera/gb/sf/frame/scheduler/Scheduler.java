@@ -92,10 +92,11 @@ public final class Scheduler {
 		SchedulerEventReceiver receiver = new SchedulerEventReceiver(cef);
 
 		try {
-			// A failure here is only logged, and main returns normally.
+			// A failure here is logged, and the scheduler exits with 1.
 			receiver.init();
 		} catch (Throwable e) {
 			_logger.error(Messages.getString("Scheduler.13"), e); //$NON-NLS-1$
+			System.exit(1);
 		}
 
 	}

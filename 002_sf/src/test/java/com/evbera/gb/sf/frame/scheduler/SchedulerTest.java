@@ -35,7 +35,8 @@ public class SchedulerTest {
     public void runsJobsReloadsReportsAndStops() throws Exception {
         File dir = copy("s1");
         File script = new File(dir, "bin/args.sh");
-        write(script, "#!/bin/sh\necho \"$@\" >> \"$(dirname \"$0\")/../args.mark\"\n");
+        // more output than a pipe holds comes first
+        write(script, "#!/bin/sh\nhead -c 300000 /dev/zero\necho \"$@\" >> \"$(dirname \"$0\")/../args.mark\"\n");
         script.setExecutable(true);
         writeJobs(dir, job("J1", MARK, 1, CYCLE1, "ON", "java", "v1")
                 + job("J2", script.getPath(), 2, CYCLE1, "ON", "p1", "p 2")

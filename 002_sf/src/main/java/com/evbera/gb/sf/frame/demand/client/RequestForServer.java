@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -79,7 +80,7 @@ public class RequestForServer {
 	private static int _timeout = 0;
 
 	/** タイムアウト値取得フラグ */
-	private static boolean _getTimeout = true;
+	private static volatile boolean _getTimeout = true;
 
 	/** プロパティ（"SOCKET_TIMEOUT"） */
 	private static final String _SOCKET_TIMEOUT = "SOCKET_TIMEOUT";
@@ -367,6 +368,9 @@ public class RequestForServer {
 		// サービスの引数をListから渡す場合のアイテム数を調べる
 		parameterListCheck(parameterList);
 
+		// 呼び出し元のリストは変更せず、複製に挿入する
+		parameterList = new ArrayList(parameterList);
+
 		// 第１パラメータに id を挿入する
 		parameterList.add(0, id);
 
@@ -515,6 +519,9 @@ public class RequestForServer {
 		// サービスの引数をListから渡す場合のアイテム数を調べる
 		parameterListCheck(parameterList);
 
+		// 呼び出し元のリストは変更せず、複製に挿入する
+		parameterList = new ArrayList(parameterList);
+
 		// 第１パラメータに id を挿入する
 		parameterList.add(0, id);
 
@@ -561,6 +568,8 @@ public class RequestForServer {
 				PROTOCOL,
 				getSfHostNm(),
 				getSfPortNo());
+		// 要求と同じタイムアウト値を設定する
+		clientSide.setSoTimeout(readTimeoutValue());
 
 		loggerStart(Messages.getString("RequestForServer.15"), id);
 
@@ -645,6 +654,8 @@ public class RequestForServer {
 				PROTOCOL,
 				getSfHostNm(),
 				getSfPortNo());
+		// 要求と同じタイムアウト値を設定する
+		clientSide.setSoTimeout(readTimeoutValue());
 
 		loggerStart(Messages.getString("RequestForServer.18"), id);
 
@@ -730,6 +741,8 @@ public class RequestForServer {
 				PROTOCOL,
 				getSfHostNm(),
 				getSfPortNo());
+		// 要求と同じタイムアウト値を設定する
+		clientSide.setSoTimeout(readTimeoutValue());
 
 		loggerStart(Messages.getString("RequestForServer.21"), id);
 
@@ -821,6 +834,8 @@ public class RequestForServer {
 				PROTOCOL,
 				getSfHostNm(),
 				getSfPortNo());
+		// 要求と同じタイムアウト値を設定する
+		clientSide.setSoTimeout(readTimeoutValue());
 
 		loggerStart(Messages.getString("RequestForServer.24"), id);
 

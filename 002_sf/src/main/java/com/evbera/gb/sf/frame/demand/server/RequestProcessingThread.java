@@ -77,7 +77,10 @@ public class RequestProcessingThread implements Runnable {
             parser = new ParameterForServerParser();
             try {
                 int ret = parseParameter(br, parser);
-                if( SHUTDOWN == ret ) return;
+                if( SHUTDOWN == ret ) {
+                    _socket.close();
+                    return;
+                }
             } catch( GBDefinitionParseException e ) {
                 _logger.error("", e);
                 // 例外発生時はisReturnEQObjの設定に従ってクライアントに-1002を返す。
@@ -109,8 +112,11 @@ public class RequestProcessingThread implements Runnable {
             RequestQueue    requestQueue         = null;
             ServerInfoForExec serverInfoForExec = null;
             if( isExec ) {
-                serverTask  = _tableForExecServer.getServerTask( parser.getId() );
-                requestQueue= _tableForExecServer.getRequestQueue( parser.getId() );
+                // 追加・削除・変更の途中を見ないよう、それらと同じロックで取得する
+                synchronized( RequestProcessingThread.class ) {
+                    serverTask  = _tableForExecServer.getServerTask( parser.getId() );
+                    requestQueue= _tableForExecServer.getRequestQueue( parser.getId() );
+                }
                 if( serverTask == null ) {
                     _logger.warn(Messages.getString("RequestProcessingThread.4")+parser.getId()+')');
                     returnToClient( _socket, -1003, parser.isReturnEQObj() );
@@ -203,12 +209,12 @@ public class RequestProcessingThread implements Runnable {
         serverTask = ServerTaskFactory.createServerTask(taskName, id);
         if( serverTask == null ) return;
 
-        // 初期化に失敗した場合はテーブルに登録せずに終了する
+        // 初期化に失敗した場合はテーブルに登録せず、要求元にエラーを返すため例外を投げる
         try {
             serverTask.init();
         } catch( Throwable e ) {
             _logger.warn(e);
-            return;
+            throw e;
         }
 
         // キューをまず用意する
@@ -332,17 +338,20 @@ public class RequestProcessingThread implements Runnable {
                         serverInfo = deparser.demandParse(parser.getId());
                     } catch( Throwable e ) {
                         _logger.error(Messages.getString("RequestProcessingThread.24"), e);
-                        return false;
+                        throw e;
                     }
 
                     // ログ出力用に変更前のメモリ情報を取得
                     long totalMemery = Runtime.getRuntime().totalMemory();
                     long freeMemery  = Runtime.getRuntime().freeMemory();
 
-                    _logger.debug(Messages.getString("RequestProcessingThread.25")+serverInfo.getId()+')');
-                    deleteRequested(serverInfo.getId());
-                    _logger.debug(Messages.getString("RequestProcessingThread.26")+serverInfo.getId()+"/NAME="+serverInfo.getServerTaskName()+')');
-                    appendRequested(serverInfo.getId(), serverInfo.getServerTaskName());
+                    // 削除と再作成の間に他の要求が割り込まないよう、同じロックでまとめて行う
+                    synchronized( RequestProcessingThread.class ) {
+                        _logger.debug(Messages.getString("RequestProcessingThread.25")+serverInfo.getId()+')');
+                        deleteRequested(serverInfo.getId());
+                        _logger.debug(Messages.getString("RequestProcessingThread.26")+serverInfo.getId()+"/NAME="+serverInfo.getServerTaskName()+')');
+                        appendRequested(serverInfo.getId(), serverInfo.getServerTaskName());
+                    }
 
                     StringBuffer strBuf = new StringBuffer();
                     // 変更ログにはメモリ使用量の変化も出力する
@@ -368,7 +377,7 @@ public class RequestProcessingThread implements Runnable {
                         serverInfo = deparser.demandParse( parser.getId() );
                     } catch( Throwable e ) {
                         _logger.error(Messages.getString("RequestProcessingThread.36"), e);
-                        break;
+                        throw e;
                     }
 
 

@@ -69,6 +69,8 @@ public class RequestReceiver extends Thread implements ShutdownRequest {
         try {
             while( !_shutdownRequested ) {
                 try {
+                    // 前回受け付けたソケットは処理スレッドに渡したため、ここでは持たない
+                    socket = null;
                     socket = ss.accept();
                     socket.setSoLinger(true, 5);
                     RequestProcessingThread thread = new RequestProcessingThread(_execServerThreadMap, _tableForExecServer, socket);

@@ -148,7 +148,7 @@ public class ServerMain implements SFEventListener {
 		try {
 			mff.execute();
 		} catch (IOException e) {
-			e.printStackTrace();
+			_logger.error("", e);
 		}
 	}
 }

@@ -24,7 +24,9 @@ public class RequestShutdownDemand {
 			mff.execute();
 			System.out.println(Messages.getString("RequestShutdownDemand.0")); //$NON-NLS-1$
 		} catch (IOException e) {
+			// The server cannot see the request, so there is no answer to wait for.
 			e.printStackTrace();
+			return;
 		}
 		// Wait until the end flag file is touched by the server.
 		while (true) {

@@ -34,8 +34,10 @@ public final class OtherTask implements Task {
 		for (int j = 0; j < paramSize; j++) {
 			param[i + j] = (String) taskParameter.getParameterList().get(j);
 		}
-		// The array form passes each element as one argument without shell splitting.
-		Process ps = Runtime.getRuntime().exec(param);
+		// The array form passes each element as one argument without shell splitting. The
+		// output is discarded, since nothing reads it and a full pipe would block the command.
+		Process ps = new ProcessBuilder(param).redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		
 		// Blocks until the process ends, so exitValue below does not throw.
 		ps.waitFor();					

@@ -241,7 +241,9 @@ public final class SchedulerDefinitionParser {
 		} catch (IOException e) {
 			throw e;
 		} finally {
-			in.close();
+			if (in != null) {
+				in.close();
+			}
 		}
 	}
 
