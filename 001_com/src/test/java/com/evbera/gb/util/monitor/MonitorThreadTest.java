@@ -105,7 +105,9 @@ public class MonitorThreadTest {
         }, null, null);
         pass.setThreadRunInterval(20);
         pass.startThread();
-        Thread.sleep(500);
+        assertTrue(waitFor(types, AbstractHeapMemoryMonitorThread.NOTIFICATION_TYPE_LOWER));
+        assertTrue(waitFor(types, "pass 1"));
+        Thread.sleep(200);
         List<String> seen = new ArrayList<String>(types);
         Collections.sort(seen);
         assertEquals(Arrays.asList(AbstractHeapMemoryMonitorThread.NOTIFICATION_TYPE_LOWER, "pass 1"), seen);
