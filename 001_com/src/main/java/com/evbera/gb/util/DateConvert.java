@@ -42,20 +42,20 @@ public class DateConvert{
 	}
 	/**
 	 * int型日付引数をlong型時間へ変換
-	 * @param arg0 year
-	 * @param arg1 month
-	 * @param arg2 date
-	 * @param arg3 hour
-	 * @param arg4 minute
-	 * @param arg5 second
+	 * @param year year
+	 * @param month month
+	 * @param date date
+	 * @param hour hour
+	 * @param minute minute
+	 * @param second second
 	 * @return
 	 */
 	public static long dateToMill(
-			int arg0,int arg1,int arg2
-			,int arg3,int arg4,int arg5){
+			int year,int month,int date
+			,int hour,int minute,int second){
 		Calendar cal = getCalendar();
 		// Calendar months are 0-based, so month 1 becomes 0.
-		cal.set(arg0, arg1-1, arg2, arg3, arg4, arg5);
+		cal.set(year, month-1, date, hour, minute, second);
 		return cal.getTimeInMillis();
 	}
 

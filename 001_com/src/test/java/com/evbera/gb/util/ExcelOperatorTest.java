@@ -22,7 +22,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 
 /**
- * L1: a caller fills workbooks through ExcelOperator, new or from .xls/.xlsx templates.
+ * A caller fills workbooks through ExcelOperator, new or from .xls/.xlsx templates.
  */
 public class ExcelOperatorTest {
 

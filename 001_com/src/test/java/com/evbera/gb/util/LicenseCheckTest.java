@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * L6: the refusing paths only. No licence file is made here.
+ * LicenseCheck: the refusing paths only. No licence file is made here.
  */
 public class LicenseCheckTest {
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * L2: a caller's SQLite database through SQLiteConnection.
+ * A caller's SQLite database through SQLiteConnection.
  */
 public class SQLiteConnectionTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * L3: pushes POST push_msg=URL-encoded JSON to http://host/context/push and return the body.
+ * ServerPushUtil POSTs push_msg=URL-encoded JSON to http://host/context/push and returns the body.
  */
 public class ServerPushUtilTest {
 

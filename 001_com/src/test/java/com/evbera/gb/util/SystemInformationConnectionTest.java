@@ -13,7 +13,7 @@ import javax.management.remote.JMXServiceURL;
 import org.junit.Test;
 
 /**
- * L4: the figures SystemInformationConnection reports, locally and through a JMX service URL.
+ * The figures SystemInformationConnection reports, locally and through a JMX service URL.
  */
 public class SystemInformationConnectionTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * L8 to L11: conversion and validation, dates, files and properties, debug helpers.
+ * Conversion and validation, dates, files and properties, debug helpers.
  */
 public class TextDateFileTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * L7: XML files as data through XmlDocAccess and MstXmlDocAccess.
+ * XML files as data through XmlDocAccess and MstXmlDocAccess.
  */
 public class XmlDocAccessTest {
 

@@ -206,7 +206,7 @@ public abstract class AbstractHeapMemoryMonitorThread
         if (heapMemoryMax == -1L)
             this.heapMemoryUsageRatio = -1.0F;
         else
-            this.heapMemoryUsageRatio = (100.0F * (float) heapMemoryUsed / (float) heapMemoryMax);
+            this.heapMemoryUsageRatio = (100.0F * heapMemoryUsed / heapMemoryMax);
 
     }
 
@@ -264,7 +264,7 @@ public abstract class AbstractHeapMemoryMonitorThread
             Notification n =
                 new Notification(NOTIFICATION_TYPE_OVER_RECOVERY, NOTIFICATION_SOURCE, incrementSequenceNumber(),
                     message);
-            n.setUserData(Float.valueOf(heapMemoryUsageRatio));
+            n.setUserData(heapMemoryUsageRatio);
             notifications.add(n);
 
             // 復旧したので上限閾値超過回数のリセット
@@ -297,7 +297,7 @@ public abstract class AbstractHeapMemoryMonitorThread
                 String message = String.format(FORMAT_MESSAGE_LOWER, lowerThreshold);
                 Notification n =
                     new Notification(NOTIFICATION_TYPE_LOWER, NOTIFICATION_SOURCE, incrementSequenceNumber(), message);
-                n.setUserData(Float.valueOf(heapMemoryUsageRatio));
+                n.setUserData(heapMemoryUsageRatio);
                 notifications.add(n);
             }
 

@@ -12,7 +12,7 @@ import javax.management.Notification;
 import org.junit.Test;
 
 /**
- * L5: a caller's monitors send JMX notifications.
+ * A caller's monitors send JMX notifications.
  */
 public class MonitorThreadTest {
 
