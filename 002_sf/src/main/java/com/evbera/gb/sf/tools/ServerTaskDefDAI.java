@@ -193,7 +193,7 @@ public class ServerTaskDefDAI {
 			return null;
 		}
 		// The comparison is exact, so a value such as " 2" with spaces is skipped.
-		if (kind[0].equals("2")) {
+		if (kind[0].equals(ServerTaskDef._SF_KIND_PROCESS)) {
 			//KINDが2の場合だけ、
 			//リストに登録する。
 			;
@@ -214,7 +214,7 @@ public class ServerTaskDefDAI {
 			return null;
 		} else {
 			ret = def.set_prog_id(buff[0]);
-			if (ret == -1) {
+			if (ret == ServerTaskDef._DEFINE_ERR) {
 				putDefineErr(out, Messages.getString("ServerTaskDefDAI.14")); //$NON-NLS-1$
 			}
 		}
@@ -224,7 +224,7 @@ public class ServerTaskDefDAI {
 			return null;
 		} else {
 			ret = def.set_sf_kind(buff[0]);
-			if (ret == -1) {
+			if (ret == ServerTaskDef._DEFINE_ERR) {
 				putDefineErr(out, Messages.getString("ServerTaskDefDAI.15")); //$NON-NLS-1$
 			}
 		}
@@ -234,7 +234,7 @@ public class ServerTaskDefDAI {
 			return null;
 		} else {
 			ret = def.set_description(buff[0]);
-			if (ret == -1) {
+			if (ret == ServerTaskDef._DEFINE_ERR) {
 				putDefineErr(out, Messages.getString("ServerTaskDefDAI.16")); //$NON-NLS-1$
 			}
 		}
@@ -244,7 +244,7 @@ public class ServerTaskDefDAI {
 			return null;
 		} else {
 			ret = def.set_prog_kind(buff[0]);
-			if (ret == -1) {
+			if (ret == ServerTaskDef._DEFINE_ERR) {
 				putDefineErr(out, Messages.getString("ServerTaskDefDAI.17")); //$NON-NLS-1$
 			}
 		}
@@ -254,7 +254,7 @@ public class ServerTaskDefDAI {
 			return null;
 		} else {
 			ret = def.set_path(buff[0]);
-			if (ret == -1) {
+			if (ret == ServerTaskDef._DEFINE_ERR) {
 				putDefineErr(out, Messages.getString("ServerTaskDefDAI.18")); //$NON-NLS-1$
 			}
 		}
@@ -264,7 +264,7 @@ public class ServerTaskDefDAI {
 			return null;
 		} else {
 			ret = def.set_host(buff[0]);
-			if (ret == -1) {
+			if (ret == ServerTaskDef._DEFINE_ERR) {
 				putDefineErr(out, Messages.getString("ServerTaskDefDAI.19")); //$NON-NLS-1$
 			}
 		}
@@ -274,7 +274,7 @@ public class ServerTaskDefDAI {
 			return null;
 		} else {
 			ret = def.set_port(buff[0]);
-			if (ret == -1) {
+			if (ret == ServerTaskDef._DEFINE_ERR) {
 				putDefineErr(out, Messages.getString("ServerTaskDefDAI.20")); //$NON-NLS-1$
 			}
 		}
@@ -284,7 +284,7 @@ public class ServerTaskDefDAI {
 			return null;
 		} else {
 			ret = def.set_service(buff[0]);
-			if (ret == -1) {
+			if (ret == ServerTaskDef._DEFINE_ERR) {
 				putDefineErr(out, Messages.getString("ServerTaskDefDAI.21")); //$NON-NLS-1$
 			}
 		}
@@ -294,7 +294,7 @@ public class ServerTaskDefDAI {
 			return null;
 		} else {
 			ret = def.set_exec_kind(buff[0]);
-			if (ret == -1) {
+			if (ret == ServerTaskDef._DEFINE_ERR) {
 				putDefineErr(out, Messages.getString("ServerTaskDefDAI.22")); //$NON-NLS-1$
 			}
 		}
@@ -304,7 +304,7 @@ public class ServerTaskDefDAI {
 			return null;
 		} else {
 			ret = def.set_wait(buff[0]);
-			if (ret == -1) {
+			if (ret == ServerTaskDef._DEFINE_ERR) {
 				putDefineErr(out, Messages.getString("ServerTaskDefDAI.23")); //$NON-NLS-1$
 			}
 		}
@@ -318,7 +318,7 @@ public class ServerTaskDefDAI {
 				paramList.add(buff[i]);
 			}
 			ret = def.set_param(paramList);
-			if (ret == -1) {
+			if (ret == ServerTaskDef._DEFINE_ERR) {
 				putDefineErr(out, Messages.getString("ServerTaskDefDAI.24")); //$NON-NLS-1$
 			}
 		}

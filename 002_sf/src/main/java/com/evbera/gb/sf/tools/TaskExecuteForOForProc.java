@@ -29,7 +29,7 @@ public class TaskExecuteForOForProc extends TaskExecuteForO {
 	protected Object commonTaskExecute(int execKindNum, List param) {
 
 		// 戻り値初期化
-		int ret = 0;
+		int ret = _NORMAL_END;
 		ServerTaskDef programDef = getProgramDef();
 		String execKind = programDef.get_exec_kind();
 		if (!ServerTaskDefDAI.isExecProgram(
@@ -63,14 +63,14 @@ public class TaskExecuteForOForProc extends TaskExecuteForO {
 			} catch (InterruptedException ie) {
 				_logger.warn(Messages.getString("TaskExecuteForOForProc.5") + cmnd[0]); //$NON-NLS-1$
 				// An interruption and a launch failure both report "-1".
-				ret = -1;
+				ret = _ERROR_END;
 			}
 		} catch (Exception e) {
 			_logger.error(e.getMessage() + Messages.getString("TaskExecuteForOForProc.6")); //$NON-NLS-1$
 			for (int i=0; i < cmnd.length; i++) {
 				_logger.debug("param[" + i + "]=" + cmnd[i]); //$NON-NLS-1$
 			}
-			ret = -1;
+			ret = _ERROR_END;
 		} finally {
 			// The pipes are closed and the process destroyed even after a normal exit.
 			if (process != null) {

@@ -54,7 +54,7 @@ public class TaskExecuteForSForProc extends TaskExecuteForS {
 				&& (! isMyHost(getProgramDef().get_host()))) {
 			// 自ホストではない
 			_logger.debug(Messages.getString("TaskExecuteForSForProc.0")); //$NON-NLS-1$
-			return Integer.toString(0);
+			return Integer.toString(_NORMAL_END);
 		}
 
 		String path = getProgramDef().get_path();
@@ -86,9 +86,9 @@ public class TaskExecuteForSForProc extends TaskExecuteForS {
 			for (int i = 0; i < cmnd.length; i++) {
 				_logger.error("param[" + i + "]=" + cmnd[i]); //$NON-NLS-1$ //$NON-NLS-2$
 			}
-			return Integer.toString(-1);
+			return Integer.toString(_ERROR_END);
 		}
-		return Integer.toString(0);
+		return Integer.toString(_NORMAL_END);
 	}
 
 
@@ -113,7 +113,7 @@ public class TaskExecuteForSForProc extends TaskExecuteForS {
 			if (e.getE() != null) {
 				_logger.error(e);
 			}
-			return Integer.toString(-1);
+			return Integer.toString(_ERROR_END);
 		}
 
 		/*
@@ -145,7 +145,7 @@ public class TaskExecuteForSForProc extends TaskExecuteForS {
 				+ getProgramDef().get_prog_id() + "] ");  //$NON-NLS-1$
 
 		// Returns "0" whether the process ended or the wait timed out.
-		return Integer.toString(0);
+		return Integer.toString(_NORMAL_END);
 	}
 
 	/**
@@ -169,19 +169,19 @@ public class TaskExecuteForSForProc extends TaskExecuteForS {
 			String sendReqKind = null;
 			// reqKind must be non-null. "1" sends REQ with the parameters, "2" sends FIN and "3"
 			// sends STP; anything else returns "-1" without connecting.
-			if (reqKind.equals("1")) { //$NON-NLS-1$
+			if (reqKind.equals(_REQ_KIND_REQ)) {
 				// リクエスト送信
 				sendRequest(hostName, portNo, "REQ", progID, params); //$NON-NLS-1$
-			} else if (reqKind.equals("2")) { //$NON-NLS-1$
+			} else if (reqKind.equals(_REQ_KIND_FIN)) {
 				// ファイナライズ要求送信
 				sendRequest(hostName, portNo, "FIN", progID, null); //$NON-NLS-1$
-			} else if (reqKind.equals("3")) { //$NON-NLS-1$
+			} else if (reqKind.equals(_REQ_KIND_STP)) {
 				// プロセス終了要求送信
 				sendRequest(hostName, portNo, "STP", progID, null); //$NON-NLS-1$
 			} else {
 				_logger.error(Messages.getString("TaskExecuteForSForProc.20")); //$NON-NLS-1$
 				_logger.error(Messages.getString("TaskExecuteForSForProc.21") + reqKind + "]");  //$NON-NLS-1$ //$NON-NLS-2$
-				return Integer.toString(-1);
+				return Integer.toString(_ERROR_END);
 			}
 
 		} catch (TaskExecuteException e) {
@@ -189,9 +189,9 @@ public class TaskExecuteForSForProc extends TaskExecuteForS {
 			if (e.getE() != null) {
 				_logger.error(e.getE());
 			}
-			return Integer.toString(-1);
+			return Integer.toString(_ERROR_END);
 		}
-		return Integer.toString(0);
+		return Integer.toString(_NORMAL_END);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class TaskExecuteForSForProc extends TaskExecuteForS {
 			socket.shutdownOutput();
 
 			is = new BufferedInputStream(socket.getInputStream());
-			byte[] recvBuf = new byte[64];
+			byte[] recvBuf = new byte[CPMSDefine._ACK_FRAME_MAXLEN];
 
 			String ackFrameStr = ""; //$NON-NLS-1$
 			int recvSize = 0;
@@ -233,7 +233,7 @@ public class TaskExecuteForSForProc extends TaskExecuteForS {
 			while ((ret = is.read(recvBuf)) > 0) {
 				ackFrameStr += new String(recvBuf, 0, ret);
 				recvSize += ret;
-				if (recvSize >= 64) {
+				if (recvSize >= CPMSDefine._ACK_FRAME_MAXLEN) {
 					break;
 				}
 			}
@@ -278,7 +278,7 @@ public class TaskExecuteForSForProc extends TaskExecuteForS {
 		StringBuffer progIDBuf = new StringBuffer(progID);
 		// The program ID is right-padded with spaces to at least 16 characters and never cut, so
 		// "AB" becomes "AB" followed by 14 spaces.
-		while (progIDBuf.length() < 16) {
+		while (progIDBuf.length() < ServerTaskDef._PROGID_MAXLEN) {
 			progIDBuf.append(" "); //$NON-NLS-1$
 		}
 		progID = progIDBuf.toString();

@@ -1,6 +1,7 @@
 package com.evbera.gb.sf.frame.demand.server;
 
 import com.evbera.gb.sf.definition.GBDefinitionParseException;
+import com.evbera.gb.sf.frame.demand.client.ReturnValue;
 import com.evbera.gb.sf.frame.demand.servertask.ServerTask;
 import com.evbera.gb.sf.thread.ShutdownRequest;
 import com.evbera.gb.sf.util.GBSFLogger;
@@ -84,7 +85,7 @@ public class RequestProcessingThread implements Runnable {
             } catch( GBDefinitionParseException e ) {
                 _logger.error("", e);
                 // 例外発生時はisReturnEQObjの設定に従ってクライアントに-1002を返す。
-                returnToClient( _socket, -1002, parser.isReturnEQObj() );
+                returnToClient( _socket, ReturnValue.SF_EXCEPTION, parser.isReturnEQObj() );
                 try {
                     // 今後はサーバから読み出さないためここでクローズする。
                     _socket.close();
@@ -95,7 +96,7 @@ public class RequestProcessingThread implements Runnable {
             } catch( Throwable e ) {
                 _logger.error("", e);
                 // 例外発生時はisReturnEQObjの設定に従ってクライアントに-1002を返す。
-                returnToClient(_socket, -1002, parser.isReturnEQObj() );
+                returnToClient(_socket, ReturnValue.SF_EXCEPTION, parser.isReturnEQObj() );
                 try {
                     // 今後はサーバから読み出さないためここでクローズする。
                     _socket.close();
@@ -119,7 +120,7 @@ public class RequestProcessingThread implements Runnable {
                 }
                 if( serverTask == null ) {
                     _logger.warn(Messages.getString("RequestProcessingThread.4")+parser.getId()+')');
-                    returnToClient( _socket, -1003, parser.isReturnEQObj() );
+                    returnToClient( _socket, ReturnValue.ID_NOT_FOUND, parser.isReturnEQObj() );
                     try {
                         _socket.close();
                     } catch( IOException ie ) {
@@ -139,7 +140,7 @@ public class RequestProcessingThread implements Runnable {
                 } else {
                     if( parser.isWait() ) {
                         _logger.warn(Messages.getString("RequestProcessingThread.8")+parser.getId()+')');
-                        returnToClient( _socket, -1003, parser.isReturnEQObj() );
+                        returnToClient( _socket, ReturnValue.ID_NOT_FOUND, parser.isReturnEQObj() );
                         _logger.debug(Messages.getString("RequestProcessingThread.9")+parser.getId()+')');
                         try {
                             _socket.close();
@@ -158,10 +159,10 @@ public class RequestProcessingThread implements Runnable {
             int returnValue;
             if( false == addQueue ) {
                 // 待ちリストが超過しているため溢れているメッセージを返却
-                returnValue = -1004;
+                returnValue = ReturnValue._QUEUE_OVER_FLOW;
             } else {
                 // 待ちリストに正しく追加された場合、正常終了コードをクライアントに返す。
-                returnValue = 0;
+                returnValue = ReturnValue.NORMAL;
             }
             
             returnToClient( _socket, returnValue, parser.isReturnEQObj() );
