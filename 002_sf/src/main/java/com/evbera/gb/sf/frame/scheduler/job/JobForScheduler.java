@@ -556,8 +556,7 @@ public final class JobForScheduler extends Job implements Cloneable, Comparable 
 	 */
 	private Date getLastDay(int year,int month) {
 		GregorianCalendar gc = new GregorianCalendar(year, (month - 1), 1);
-		// 5 is Calendar.DATE.
-		int lastday = gc.getActualMaximum(5);
+		int lastday = gc.getActualMaximum(Calendar.DATE);
 		Date d = new GregorianCalendar(year, (month - 1), lastday).getTime();
 		return d;
 	}

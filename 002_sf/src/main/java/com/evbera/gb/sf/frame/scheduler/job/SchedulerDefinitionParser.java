@@ -284,9 +284,9 @@ public final class SchedulerDefinitionParser {
 		} catch (NumberFormatException e) {
 			throw new GBDefinitionParseException(
 							Messages.getString("SchedulerDefinitionParser.13") +
-							1 +
+							SchedulerConstants.JAVA_TASK +
 							Messages.getString("SchedulerDefinitionParser.14") +
-							2 +
+							SchedulerConstants.OTHER_TASK +
 							Messages.getString("SchedulerDefinitionParser.15") +
 							job.getTaskName() +
 							",KIND=" +
@@ -295,13 +295,13 @@ public final class SchedulerDefinitionParser {
 		}
 
 		// 1: Java task, 2: other task
-		if (kind != 1 &&
-			kind != 2) {
+		if (kind != SchedulerConstants.JAVA_TASK &&
+			kind != SchedulerConstants.OTHER_TASK) {
 			throw new GBDefinitionParseException(
 							Messages.getString("SchedulerDefinitionParser.18") +
-							1 +
+							SchedulerConstants.JAVA_TASK +
 							Messages.getString("SchedulerDefinitionParser.19") +
-							2 +
+							SchedulerConstants.OTHER_TASK +
 							Messages.getString("SchedulerDefinitionParser.20") +
 							job.getTaskName() +
 							",KIND=" +
@@ -635,7 +635,7 @@ public final class SchedulerDefinitionParser {
 
 		// Kind 1 needs the task name to be a loadable class name. Kind 2 needs it to be an
 		// existing file path.
-		if (job.getJobKind() == 1) {
+		if (job.getJobKind() == SchedulerConstants.JAVA_TASK) {
 			try {
 				Class.forName(job.getTaskName());
 			} catch (ClassNotFoundException e) {
@@ -644,7 +644,7 @@ public final class SchedulerDefinitionParser {
 						 job.getTaskName() + ")");
 			}
 
-		} else if (job.getJobKind() == 2) {
+		} else if (job.getJobKind() == SchedulerConstants.OTHER_TASK) {
 			File otherTask = new File(job.getTaskName());
 			if (!otherTask.exists()) {
 				throw new GBDefinitionParseException

@@ -1,5 +1,6 @@
 package com.evbera.gb.sf.frame.scheduler.job;
 
+import com.evbera.gb.sf.frame.scheduler.SchedulerConstants;
 import com.evbera.gb.sf.frame.scheduler.task.Task;
 import com.evbera.gb.sf.util.GBSFLogger;
 import com.evbera.gb.sf.util.Messages;
@@ -95,9 +96,9 @@ public final class TaskFactory {
 		
 		// Kinds other than 1 and 2 return null, and so do failed Java-task creations, so callers
 		// must check for null.
-		if (jobKind == 1) {
+		if (jobKind == SchedulerConstants.JAVA_TASK) {
 			task =  createJavaTask(taskName);
-		} else if (jobKind == 2) {
+		} else if (jobKind == SchedulerConstants.OTHER_TASK) {
 			task =  createOtherTask();
 		}
 		
