@@ -478,12 +478,12 @@ public class ServerTaskDef {
 					// Tokens match only as the whole parameter, ignoring case: "$etime" is
 					// replaced, "x$ETIME" is not. A time of zero or less leaves the token literal.
 					// The _SP forms differ only by a space between the date and time parts.
-					java.util.Date execDate  = new java.util.Date(new Long(execTime).longValue());
+					java.util.Date execDate  = new java.util.Date(execTime);
 					param = FormatDate.get_YYYYMMDD(execDate) + FormatDate.get_hhmm(execDate) + ":" + FormatDate.get_SS(execDate);
 					
 				// プラン時間の設定
 				} else if (param.equalsIgnoreCase(_SF_PARAM_PTIME) && ( (planTime) > 0 ) ) {
-					java.util.Date planDate  = new java.util.Date(new Long(planTime).longValue());
+					java.util.Date planDate  = new java.util.Date(planTime);
 					param = FormatDate.get_YYYYMMDD(planDate) + FormatDate.get_hhmm(planDate) + ":" + FormatDate.get_SS(planDate);
 				
 				// プログラムIDの設定
@@ -493,23 +493,23 @@ public class ServerTaskDef {
 	
 				// 開始時間の設定
 				} else if (param.equalsIgnoreCase(_SF_PARAM_STIME) && ( (stupTime) > 0 ) ) {
-					java.util.Date stupDate  = new java.util.Date(new Long(stupTime).longValue());
+					java.util.Date stupDate  = new java.util.Date(stupTime);
 					param = FormatDate.get_YYYYMMDD(stupDate) + FormatDate.get_hhmm(stupDate) + ":" + FormatDate.get_SS(stupDate);
 				
 				// *** 以下、スペース区切り表現
 				// 実行時間の設定
 				} else if (param.equalsIgnoreCase(_SF_PARAM_ETIME_SP) && ( (execTime) > 0 ) ) {
-					java.util.Date execDate  = new java.util.Date(new Long(execTime).longValue());
+					java.util.Date execDate  = new java.util.Date(execTime);
 					param = FormatDate.get_YYYYMMDD(execDate) + " " + FormatDate.get_hhmm(execDate) + ":" + FormatDate.get_SS(execDate);
 					
 				// プラン時間の設定
 				} else if (param.equalsIgnoreCase(_SF_PARAM_PTIME_SP) && ( (planTime) > 0 ) ) {
-					java.util.Date planDate  = new java.util.Date(new Long(planTime).longValue());
+					java.util.Date planDate  = new java.util.Date(planTime);
 					param = FormatDate.get_YYYYMMDD(planDate) + " " + FormatDate.get_hhmm(planDate) + ":" + FormatDate.get_SS(planDate);
 				
 				// 開始時間の設定
 				} else if (param.equalsIgnoreCase(_SF_PARAM_STIME_SP) && ( (stupTime) > 0 ) ) {
-					java.util.Date stupDate  = new java.util.Date(new Long(stupTime).longValue());
+					java.util.Date stupDate  = new java.util.Date(stupTime);
 					param = FormatDate.get_YYYYMMDD(stupDate) + " " + FormatDate.get_hhmm(stupDate) + ":" + FormatDate.get_SS(stupDate);
 				
 				}

@@ -24,7 +24,7 @@ public class Demand {
         // デマンド用プロパティファイルの読み込み
         Properties prop = PropertyLoader.execute(DemandConstants.DEMAND_SYSTEM_PROPERTY);
 
-        String demandLogDefineFile = (String) prop.getProperty("DEMAND_LOG_FILE"); //$NON-NLS-1$
+        String demandLogDefineFile = prop.getProperty("DEMAND_LOG_FILE"); //$NON-NLS-1$
         // Without DEMAND_LOG_FILE, the default path is built from sf.path, which then becomes
         // mandatory.
         if (demandLogDefineFile == null || demandLogDefineFile.length() == 0) {
@@ -64,7 +64,7 @@ public class Demand {
             throw e;
         }
 
-        String listenerClassName = (String) prop.getProperty("SFResourceListener"); //$NON-NLS-1$
+        String listenerClassName = prop.getProperty("SFResourceListener"); //$NON-NLS-1$
         DemandErrorListener listener = null;
         // An unset SFResourceListener gives the do-nothing default. A class that cannot be loaded
         // or created, or is not a DemandErrorListener, is only logged. In that case no listener is
@@ -107,14 +107,14 @@ public class Demand {
         DemandConstants.setProtocol(prop.getProperty("PROTOCOL")); //$NON-NLS-1$
 
         // host名はここに記載されたものを使用します。未指定の場合は127.0.0.1を使用します。
-        Object host = prop.getProperty("HOST");//$NON-NLS-1$
+        String host = prop.getProperty("HOST");//$NON-NLS-1$
         _logger.info("### Host:[" + host + "] ###");
         // Only a dotted IPv4 literal is accepted. A host name or malformed address is logged and
         // leaves the address unset.
-        if (host != null && (!host.toString().isEmpty())) {
-            if (isValidIPV4(host.toString())) {
+        if (host != null && (!host.isEmpty())) {
+            if (isValidIPV4(host)) {
                 try {
-                    DemandConstants.setInetAddress(InetAddress.getByName(host.toString()));
+                    DemandConstants.setInetAddress(InetAddress.getByName(host));
                 } catch (UnknownHostException e) {
                     _logger.error(Messages.getString("Demand.20"), e); //$NON-NLS-1$
                 }

@@ -963,9 +963,9 @@ public class RequestForServer {
 				Properties prop = new Properties();
 				prop.load(stream);
 
-				Object value = prop.getProperty(_SOCKET_TIMEOUT);
+				String value = prop.getProperty(_SOCKET_TIMEOUT);
 				if (value != null) {
-					timeout = Integer.parseInt(value.toString());
+					timeout = Integer.parseInt(value);
 				}
 
 			} catch (Throwable e) {
