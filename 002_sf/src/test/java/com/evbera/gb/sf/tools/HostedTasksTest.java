@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * T1 to T3: ProcessExecWrapper, StartupManager and DBAccessManager in a running Demand server.
+ * ProcessExecWrapper, StartupManager and DBAccessManager in a running Demand server.
  */
 public class HostedTasksTest {
 
@@ -77,14 +77,14 @@ public class HostedTasksTest {
                 + server("DBACCESS", DBAccessManager.class.getName(), "ON"));
         Process p = startDemand(dir, "-Dgbgf.dir=" + new File("gbgf").getAbsolutePath());
 
-        // T2 start: WAIT true has run by now; OFF is not started; the adapters are launched
+        // StartupManager at start: WAIT true has run by now; OFF is not started; the adapters are launched
         assertEquals("init\nexecute [start]\nfinal\n", read(new File(dir, "OJ.mark")));
         assertFalse(new File(dir, "OFFP.mark").exists());
         assertTrue(waitFor(frames, "START " + p1 + " " + frames.getPath() + " go SF pid="));
         assertTrue(waitFor(frames, "START " + p2));
         assertTrue(waitFor(new File(dir, "SJ.mark"), "init\n"));
 
-        // T1
+        // ProcessExecWrapper answers requests
         assertEquals("done null [q]", request("OJ", "q"));
         assertEquals("0", request("OF", "-c", "exit 0"));
         assertEquals("3", request("OF", "-c", "exit 3"));
@@ -96,10 +96,10 @@ public class HostedTasksTest {
         assertEquals("the started task gets the request", "done null [s]", request("SJ", "s"));
         assertEquals("init\nexecute [s]\n", read(new File(dir, "SJ.mark")));
         assertEquals("-1", request("NOPROG"));
-        // T3
+        // DBAccessManager loaded the GB directory
         assertNull(request("DBACCESS"));
 
-        // T2 stop: reverse order, STP frames, the adapter that stays is ended after the timeout
+        // StartupManager at shutdown: reverse order, STP frames, the adapter that stays is ended after the timeout
         RequestShutdownDemand.main(new String[0]);
         assertTrue(p.waitFor(20, TimeUnit.SECONDS));
         mute.close();

@@ -8,7 +8,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * L12: GBLogger configured from a log4j properties file; GBSFLogger lines name the calling class.
+ * GBLogger configured from a log4j properties file; GBSFLogger lines name the calling class.
  */
 public class LoggingTest {
 

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * D1 to D3: the Demand server started as its README command starts it, its shutdown tool and its
+ * The Demand server started as its README command starts it, its shutdown tool and its
  * definition check.
  */
 public class DemandServerTest {

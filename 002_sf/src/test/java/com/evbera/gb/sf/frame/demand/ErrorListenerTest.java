@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * C6: the SFResourceListener setting, and C7: task classes from -Ddynamic.class.
+ * The SFResourceListener setting, and task classes from -Ddynamic.class.
  */
 public class ErrorListenerTest {
 

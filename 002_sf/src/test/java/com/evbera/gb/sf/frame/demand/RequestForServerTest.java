@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * C1 to C5: a caller's RequestForServer calls against a running Demand server.
+ * A caller's RequestForServer calls against a running Demand server.
  */
 public class RequestForServerTest {
 

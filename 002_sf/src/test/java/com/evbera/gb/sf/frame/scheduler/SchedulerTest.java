@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * S1 to S5 and C8: the Scheduler started as its README command starts it, and its tools.
+ * The Scheduler started as its README command starts it, its tools, and SchedulerDefinition.
  */
 public class SchedulerTest {
 
@@ -54,7 +54,7 @@ public class SchedulerTest {
         assertTrue(waitFor(new File(dir, "status/schedulerStatus.txt"), "[Job group 1]\n[NAME=" + MARK + ", SERVICE=ON, NEXT="));
         assertTrue(waitFor(new File(dir, "status/schedulerStatus.txt"), "[NAME=" + MARK + ", SERVICE=OFF, NEXT="));
 
-        // S2: a new timing is taken; an invalid file leaves it running
+        // a new timing is taken; an invalid file leaves it running
         writeJobs(dir, job("J1", MARK, 1, CYCLE1, "ON", "java", "v2"));
         RequestSchedulerDefinitionChange.main(new String[0]);
         assertTrue(waitFor(new File(dir, "java.mark"), "[v2]"));
@@ -66,7 +66,7 @@ public class SchedulerTest {
         assertFalse(marks.contains("[v3]"));
         assertTrue(marks.endsWith("[v2]\n"));
 
-        // C8: SchedulerDefinition rewrites the file and raises the reload flag
+        // SchedulerDefinition rewrites the file and raises the reload flag
         writeJobs(dir, job("J4", MARK, 1, "<SCHEDATE></SCHEDATE><CYCLE>3600</CYCLE><OFFSET>0</OFFSET>", "ON", "edit"));
         SchedulerDefinition def = new SchedulerDefinition();
         def.setCycle("J4", 1);
